@@ -755,7 +755,7 @@ public class Game {
 											pTimer.play();
 											line = in.readLine();
 											int moveCount = Integer.parseInt(line);
-											moveNr = 1;
+											moveNr = 0;
 											for(int i=0; i<moveCount; i++) {
 												line = in.readLine();
 												String [] semisep = line.split(";");
@@ -1422,14 +1422,14 @@ public class Game {
 										// En passant. The target square is empty and the captured
 										// pawn stands beside p on p's own row. The capture is
 										// offered only when that pawn has moved once and made the
-										// move at index moveNr-2 of moveList. The Move records pk
+										// move at index moveNr-1 of moveList. The Move records pk
 										// as kill even though pk is not on the target square.
 										c = p.c-1;
 										if(c >= 0 && board[r][c] == null) {
 											pk = board[p.r][c];
 											if(pk != null) {														// left neighboring piece
-												if(pk.type == PAWN && pk.color != p.color && pk.moves == 1 && moveNr > 1) {
-													m = moveList.get(moveNr-2);
+												if(pk.type == PAWN && pk.color != p.color && pk.moves == 1 && moveNr > 0) {
+													m = moveList.get(moveNr-1);
 													if(m.p == pk) {
 														m = new Move(p,p.c,p.r,c,r,pk,null);
 														mPossP.add(m);
@@ -1442,8 +1442,8 @@ public class Game {
 										if(c <= 7 && board[r][c] == null){	
 											pk = board[p.r][c];
 											if(pk != null) {														// right neighboring piece
-												if(pk.type == PAWN && pk.color != p.color && pk.moves == 1 && moveNr > 1) {
-													m = moveList.get(moveNr-2);
+												if(pk.type == PAWN && pk.color != p.color && pk.moves == 1 && moveNr > 0) {
+													m = moveList.get(moveNr-1);
 													if(m.p == pk) {
 														m = new Move(p,p.c,p.r,c,r,pk,null);
 														mPossP.add(m);
@@ -1575,9 +1575,8 @@ public class Game {
 												p.pto.x = px[p.c];
 												p.pto.y = py[p.r];
 												board[m.fr][m.fc] = p;
-												if(m.kill == null)
-													board[m.tr][m.tc] = null;
-												else
+												board[m.tr][m.tc] = null;
+												if(m.kill != null)
 													m.kill.revive();
 												p.moves--;
 												if(rook != null) {
@@ -1606,7 +1605,7 @@ public class Game {
 							            /**
 							             * Appends one move in coordinate notation. White starts a
 							             * new numbered line and black continues it after two
-							             * spaces. The number is (moveNr-1)/2+1, so moveNr 1 and 2
+							             * spaces. The number is moveNr/2+1, so moveNr 0 and 1
 							             * share "1.", as in "\n 1. Pe2-e4". A capture uses x
 							             * instead of -, and * marks a move that gives check.
 							             */
@@ -1617,7 +1616,7 @@ public class Game {
 												k = '-';
 												if(m.castling != null) {
 													if(p.color == WHITE) 
-														s = String.format("\n%2d. ", (moveNr-1)/2+1);
+														s = String.format("\n%2d. ", moveNr/2+1);
 													else
 														s = "  ";
 													if(m.tc == 6)
@@ -1628,7 +1627,7 @@ public class Game {
 													if(m.kill != null)
 														k = 'x';
 													if(p.color == WHITE) {
-														s = String.format("\n%2d. %c%c%d%c%c%d", (moveNr-1)/2+1, p.type, cc[m.fc], m.fr+1, k, cc[m.tc], m.tr+1);
+														s = String.format("\n%2d. %c%c%d%c%c%d", moveNr/2+1, p.type, cc[m.fc], m.fr+1, k, cc[m.tc], m.tr+1);
 														if(checkedB)
 															s += "*";
 													}

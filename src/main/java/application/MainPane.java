@@ -764,8 +764,8 @@ public class MainPane extends Pane
 		for (int i=0; i < 32; i++)
 		{
 			Piece p = G.piecesAll.get(i);
-			// Pieces not yet placed (column -1) return to their setup slot by nr, and placed
-			// pieces move to the screen position of their square.
+			// Pieces not yet placed (column -1) return to their setup slot by nr, placed pieces
+			// move to the screen position of their square, and captured pieces stay where they are.
 			if (p.c == -1)
 			{
 				
@@ -774,7 +774,7 @@ public class MainPane extends Pane
 				else
 					p. relocate(B.setupX[p.nr], B.setupYB[p.nr]);
 			}
-			else
+			else if (!p.killed)
 				p. relocate(G.px[p.c],G.py[p.r]);	// Move to corresponding screen position
 		}
 		// The turn passes to the other side only when a set-up game is already being played.

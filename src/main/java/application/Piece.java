@@ -107,6 +107,9 @@ public class Piece extends ImageView {
 		this.G.board[r][c] = this;
 		this.relocate(G.px[c], G.py[r]);
 		this.killed = false;
+		// stop the capture animation that kill started, if it still runs
+		if (this.G.killPiece == this)
+			this.G.killTimer.stop();
 	}
 
 	// promote a pawn
@@ -170,6 +173,8 @@ public class Piece extends ImageView {
 			pcurr.y = (int) getLayoutY();
 			psave.x = pcurr.x;
 			psave.y = pcurr.y;
+			psetup.x = B.setupX[nr];				// setup slot, swapped by TURN
+			psetup.y = (color == 'W') ? B.setupYW[nr] : B.setupYB[nr];
 			poff.x = (int) e.getX();
 			poff.y = (int) e.getY();
 			B.moveFrame.relocate(pcurr.x, pcurr.y);		// move frame with piece

@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javafx.event.EventHandler;
 import javafx.geometry.Pos;
@@ -157,12 +158,14 @@ public class PieceChooser extends Stage {
 		String tbName;
 		File f = new File("res/pieces/");
 		// File.list returns null if the folder is missing or cannot be read, leaving the list
-		// empty. Its order is not guaranteed, so set numbers follow whatever order it returns.
+		// empty. Its order is not guaranteed, so the names are sorted to keep each set's images
+		// at the same index.
 		String[] fnames = f.list(new PieceFilter(prefix));
 		if (fnames == null) {
 			M.showMessage(G.T.get(85)); // no piece images found
 			return;
 		}
+		Arrays.sort(fnames);
 		Image ip;
 		for (int i = 0; i < fnames.length; i++) {
 			tbName = "file:" + "res/pieces/" + fnames[i];
