@@ -508,8 +508,9 @@ public class Game {
 									
 									/**
 									 * The shutdown hook writes the configuration when the JVM
-									 * exits. readConfig runs before T.setLang and loadImages so
-									 * the stored language and piece set apply.
+									 * exits. readConfig runs before pTimer, T.setLang and
+									 * loadImages so the stored speed, language and piece set
+									 * apply.
 									 */
 									public Game(MainPane m) {
 
@@ -527,10 +528,6 @@ public class Game {
 										gTimer.setCycleCount(Timeline.INDEFINITE );
 										gTimer.setDelay(Duration.millis(200));
 
-										pTimer = new Timeline(new KeyFrame(Duration.millis(animSpeed), pMoveTiming));
-										pTimer.setCycleCount(Timeline.INDEFINITE);
-										pTimer.setDelay(Duration.millis(animSpeed*2));
-
 										killTimer = new Timeline(new KeyFrame(Duration.millis(40), killTiming));
 										killTimer.setCycleCount(Timeline.INDEFINITE);
 
@@ -546,6 +543,10 @@ public class Game {
 										}
 
 										readConfig();
+										pTimer = new Timeline(new KeyFrame(Duration.millis(animSpeed), pMoveTiming));
+										pTimer.setCycleCount(Timeline.INDEFINITE);
+										pTimer.setDelay(Duration.millis(animSpeed*2));
+
 										T.setLang(lang);
 										loadImages();
 
