@@ -29,7 +29,7 @@ public class BgChooser extends Stage {
 	DialogSettings settdlg;
 	Stage stage;
 	Pane pane = new Pane();
-	Dimension wSize = new java.awt.Dimension(295, 250);
+	Dimension wSize = new Dimension(295, 250);
 	Label header;
 	ImageView prev = new ImageView();
 	ImageView next = new ImageView();
@@ -38,7 +38,6 @@ public class BgChooser extends Stage {
 	Label txt1;
 	Button OKButton;
 	int bix; // current background index
-	int bixMax; // number of backgrounds
 	Font comic12 = Font.font("Comic Sans MS", FontWeight.NORMAL, 12);
 	Font comic26 = Font.font("Comic Sans MS", FontWeight.NORMAL, 26);
 
@@ -62,7 +61,6 @@ public class BgChooser extends Stage {
 		this.setScene(scene);
 		this.setResizable(false);
 		this.initModality(Modality.APPLICATION_MODAL);
-		bixMax = count();
 		header = new Label(M.T.get(63));
 		header.setPrefWidth(wSize.width - 20);
 		header.setAlignment(Pos.CENTER);
@@ -124,10 +122,10 @@ public class BgChooser extends Stage {
 	// shows background i as "n/N" with the arrows that can be used
 	void showBg(int i) {
 		bix = i;
-		nrTxt.setText(String.format("%d/%d", bix + 1, bixMax));
+		nrTxt.setText(String.format("%d/%d", bix + 1, count()));
 		bgView.setImage(image(bix));
 		prev.setVisible(bix > 0);
-		next.setVisible(bix < bixMax - 1);
+		next.setVisible(bix < count() - 1);
 	}
 
 	int count() {

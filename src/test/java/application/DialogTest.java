@@ -2,11 +2,14 @@ package application;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.function.Supplier;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import javafx.application.Platform;
+import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseEvent;
 
 /** Settings with its three choosers, and About with Help. */
@@ -67,17 +70,25 @@ class DialogTest {
 		played.join();
 	}
 
+	/**
+	 * On the FX thread: opens a background chooser by its settings image, browses from the shown
+	 * background (old) to the other one of two, picks it and closes. Returns the one picked.
+	 */
+	static int pickTheOther(int old, Supplier<BgChooser> chooser, ImageView opener) {
+		Platform.runLater(() -> {
+			BgChooser c = chooser.get();
+			FxHarness.press(old == 0 ? c.next : c.prev);
+			FxHarness.press(c.bgView);
+			FxHarness.press(c.OKButton);
+		});
+		FxHarness.press(opener);
+		return 1 - old;
+	}
+
 	@Test
 	void backgroundChooserBrowsesAndItsPickChangesTheWindowBackground() {
 		h.run(() -> {
-			int old = h.G.bgnr, pick = 1 - old;
-			Platform.runLater(() -> {
-				BgChooser c = d.bgDlg;
-				FxHarness.press(old == 0 ? c.next : c.prev);
-				FxHarness.press(c.bgView);
-				FxHarness.press(c.OKButton);
-			});
-			FxHarness.press(d.bgImg);
+			int pick = pickTheOther(h.G.bgnr, () -> d.bgDlg, d.bgImg);
 			assertFalse(d.bgDlg.isShowing());
 			assertEquals((pick + 1) + "/2", d.bgDlg.nrTxt.getText());
 			assertEquals(pick, h.G.bgnr);
@@ -111,14 +122,7 @@ class DialogTest {
 	@Test
 	void panelBackgroundChooserPickChangesBothPanels() {
 		h.run(() -> {
-			int old = h.G.bg2nr, pick = 1 - old;
-			Platform.runLater(() -> {
-				BgChooser c = d.bg2Dlg;
-				FxHarness.press(old == 0 ? c.next : c.prev);
-				FxHarness.press(c.bgView);
-				FxHarness.press(c.OKButton);
-			});
-			FxHarness.press(d.bg2Img);
+			int pick = pickTheOther(h.G.bg2nr, () -> d.bg2Dlg, d.bg2Img);
 			assertFalse(d.bg2Dlg.isShowing());
 			assertEquals(pick, h.G.bg2nr);
 			assertSame(h.B.bg2Array[pick], h.B.moveIV.getImage());
