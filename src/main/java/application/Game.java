@@ -1664,6 +1664,7 @@ public class Game {
 												// No legal move at the root, or no move chosen at
 												// all, ends the game with the player as winner.
 												if(allowedMoves == 0 || cm == null) {
+													action = MOVING;
 													state = GAMEOVER;
 													winner = clrYou;
 													B.itArea.appendText(T.get(71));

@@ -361,6 +361,26 @@ class GameTest {
 	}
 
 	@Test
+	void yourPromotionAfterAGameYouWonStillAsksForThePiece() {
+		h.setup("W0:e1", "W2:a1", "B0:h8", "Be:g7", "Bf:h7");
+		h.drag(h.piece('W', 2), "a8");
+		h.idle();
+		h.run(() -> FxHarness.press(h.M.clearBtn));
+		h.idle();
+		h.setup("W0:a4", "W8:b7", "B0:e5");
+		Piece pawn = h.piece('W', 8);
+		h.drag(pawn, "b8", () -> {
+			h.M.promDlg.radioR.setSelected(true);
+			FxHarness.press(h.M.promDlg.OKBtn);
+		});
+		h.run(() -> {
+			assertEquals('R', pawn.type);
+			assertSame(h.G.iconsW.get(2), pawn.getImage());
+		});
+		h.idle();
+	}
+
+	@Test
 	void aCaptureThatLeavesYourKingCapturableIsRefusedAndTheBoardStaysAsBefore() {
 		h.setup("W0:e1", "W6:e2", "B2:e7", "Bb:d4", "B0:a8");
 		Piece knight = h.piece('W', 6), pawn = h.piece('B', 11);
