@@ -777,8 +777,8 @@ public class MainPane extends Pane
 			else if (!p.killed)
 				p. relocate(G.px[p.c],G.py[p.r]);	// Move to corresponding screen position
 		}
-		// The turn passes to the other side only when a set-up game is already being played.
-		if (G.state == 2 && G.setupGame)
+		// The turn passes to the other side when a game is being played.
+		if (G.state == 2)
 		{
 			G.changePlayer();
 			B.setCursors();

@@ -167,6 +167,11 @@ class MainPaneTest {
 			assertEquals(h.G.py[0], king.getLayoutY());
 			assertEquals(52, king.getLayoutY());
 		});
+		h.idle();
+		h.run(() -> {
+			assertEquals('W', h.G.moveList.get(h.G.moveList.size() - 1).p.color);
+			assertEquals('Y', h.G.playing);
+		});
 	}
 
 	@Test
