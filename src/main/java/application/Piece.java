@@ -197,8 +197,8 @@ public class Piece extends ImageView {
 			pcurr.y += (e.getY() - poff.y);
 			piece.relocate(pcurr.x, pcurr.y);
 			// calculate new position for next move
-			cTo = (pcurr.x - G.pOffsetX + 38) / 77;
-			rTo = (pcurr.y - G.pOffsetY + 38) / 77;
+			cTo = Math.floorDiv(pcurr.x - G.pOffsetX + 38, 77);
+			rTo = Math.floorDiv(pcurr.y - G.pOffsetY + 38, 77);
 			if (cTo < 0 || cTo > 7 || rTo < 0 || rTo > 7) { // outside board
 				if (G.state == 7)					// if piece editor, then we allow to go off board
 					cTo = -1;						// -1 is special, means outside board
@@ -288,6 +288,9 @@ public class Piece extends ImageView {
 						G.board[r][c] = null;
 					c = cTo;
 					r = rTo;
+				} else {								// square taken, put it back
+					pto.x = psave.x;
+					pto.y = psave.y;
 				}
 				piece.relocate(pto.x, pto.y);
 				// A pawn off its starting rank gets moves = 1, which blocks the double step. A

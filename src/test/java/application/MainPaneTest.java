@@ -144,6 +144,33 @@ class MainPaneTest {
 	}
 
 	@Test
+	void aSetupDropOnATakenSquareOrOnTheFrameLeavesThePieceWhereItWas() {
+		Piece wk = h.piece('W', 0), bk = h.piece('B', 0), wq = h.piece('W', 1);
+		h.run(() -> FxHarness.press(h.M.setupBtn));
+		h.idle();
+		h.drag(wk, "e1");
+		h.drag(bk, "e8");
+		h.drag(bk, "e1");
+		h.run(() -> {
+			assertSame(wk, h.G.board[0][4]);
+			assertSame(bk, h.G.board[7][4]);
+			assertEquals(h.G.px[4], bk.getLayoutX());
+			assertEquals(h.G.py[7], bk.getLayoutY());
+		});
+		// the frame left of a8, then above it
+		for (int[] off : new int[][] { { -50, 0 }, { 0, -50 } }) {
+			h.drag(wq, "a8");
+			h.dragTo(wq, h.get(() -> h.G.px[0]) + off[0], h.get(() -> h.G.py[7]) + off[1]);
+			h.run(() -> {
+				assertNull(h.G.board[7][0]);
+				assertEquals(-1, wq.c);
+				assertEquals(h.B.setupX[1], wq.getLayoutX());
+				assertEquals(h.B.setupYd[1], wq.getLayoutY());
+			});
+		}
+	}
+
+	@Test
 	void turnSwapsSidesAndViewAndKeepsCapturedPiecesOffTheBoard() {
 		h.play('W');
 		h.drag(h.piece('W', 12), "e4");
