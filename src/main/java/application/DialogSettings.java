@@ -226,9 +226,10 @@ public class DialogSettings extends Stage {
 
 	public void setup() {
 		
-		// Placed at a fixed offset from the main window's top-left corner, so call this before
-		// each showing.
+		// Placed at a fixed offset from the main window's top-left corner, and shows the settings
+		// in force, so call this before each showing.
 		setX(M.stage.getX()+374); setY(M.stage.getY()+285);
+		setValues();
 	}
 	
 	/**

@@ -70,6 +70,21 @@ class DialogTest {
 		played.join();
 	}
 
+	@Test
+	void settingsReopenedAfterCancelShowTheSettingsInForce() {
+		h.run(() -> {
+			d.check3.setSelected(true);
+			d.check6.setSelected(false);
+			FxHarness.press(d.cancelBtn);
+			FxHarness.press(h.M.settingsBtn);
+			assertFalse(d.check3.isSelected());
+			assertTrue(d.check6.isSelected());
+			FxHarness.press(d.OKBtn);
+			assertFalse(h.G.learnMode);
+			assertTrue(h.G.showA1H8);
+		});
+	}
+
 	/**
 	 * On the FX thread: opens a background chooser by its settings image, browses from the shown
 	 * background (old) to the other one of two, picks it and closes. Returns the one picked.
