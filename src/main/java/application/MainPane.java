@@ -460,8 +460,8 @@ public class MainPane extends Pane
 	}
 	
 	/**
-	 * Returns true when the caller may go on (after saving or after No), and false on Cancel or
-	 * when the dialog closes without a result.
+	 * Returns true when the caller may go on (after saving or after No), and false on Cancel, when
+	 * the save fails or is cancelled, or when the dialog closes without a result.
 	 */
 	public Boolean showSaveDialog()
 	{
@@ -480,10 +480,9 @@ public class MainPane extends Pane
 			{
 				// With no file name yet, saving goes through the save-as path (true).
 				if ("".equals(G.gameFileName))
-					G.saveGame(true);
+					return G.saveGame(true);
 				else
-					G.saveGame(false);
-				return true;
+					return G.saveGame(false);
 			} else if (result.get() == noBtn)
 			{
 				// continue without saving
