@@ -1660,11 +1660,11 @@ public class Game {
 												} // end if cm
 												
 												M.thinking.setVisible(false);
+												action = MOVING;
 
 												// No legal move at the root, or no move chosen at
 												// all, ends the game with the player as winner.
 												if(allowedMoves == 0 || cm == null) {
-													action = MOVING;
 													state = GAMEOVER;
 													winner = clrYou;
 													B.itArea.appendText(T.get(71));
@@ -1675,7 +1675,6 @@ public class Game {
 												} else {
 													B.itArea.appendText(String.format( "\n Move: %c%d-%c%d  value=%d",     
 																										 cc[cm.fc], cm.fr+1, cc[cm.tc], cm.tr+1, moveValue));
-													action = MOVING;
 													cm.p.toFront();
 													makeMove(cm);
 													moveNr++;
