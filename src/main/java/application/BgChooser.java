@@ -110,7 +110,6 @@ public class BgChooser extends Stage {
 		OKButton.setCursor(M.hand);
 		OKButton.setId("OK");
 		pane.getChildren().add(OKButton);
-		showBg(current());
 	}
 
 	public void setup() {
