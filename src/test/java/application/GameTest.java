@@ -80,12 +80,17 @@ class GameTest {
 		});
 	}
 
-	@Test
-	void matingMoveWinsWithCheckMarksAndClearRestoresTheRestPosition() {
-		h.introDone();
+	/** You mate the computer with Ra1-a8 in a set-up position. */
+	void mateWithTheRook() {
 		h.setup("W0:e1", "W2:a1", "B0:h8", "Be:g7", "Bf:h7");
 		h.drag(h.piece('W', 2), "a8");
 		h.idle();
+	}
+
+	@Test
+	void matingMoveWinsWithCheckMarksAndClearRestoresTheRestPosition() {
+		h.introDone();
+		mateWithTheRook();
 		h.run(() -> {
 			assertEquals(9, h.G.state);
 			assertEquals('W', h.G.winner);
@@ -335,18 +340,23 @@ class GameTest {
 		});
 	}
 
-	@Test
-	void promotionTakesYourChoiceTheComputersQueenAndNoneDuringTheSearch() {
-		h.setup("W0:a4", "W8:a7", "We:g7", "B0:e5", "B9:b2");
-		Piece mine = h.piece('W', 8), waiting = h.piece('W', 14), his = h.piece('B', 9);
-		h.drag(mine, "a8", () -> {
+	/** Pushes your pawn to sq, picks a rook in the promotion dialog and checks the pawn became one. */
+	void promoteToARook(Piece pawn, String sq) {
+		h.drag(pawn, sq, () -> {
 			h.M.promDlg.radioR.setSelected(true);
 			FxHarness.press(h.M.promDlg.OKBtn);
 		});
 		h.run(() -> {
-			assertEquals('R', mine.type);
-			assertSame(h.G.iconsW.get(2), mine.getImage());
+			assertEquals('R', pawn.type);
+			assertSame(h.G.iconsW.get(2), pawn.getImage());
 		});
+	}
+
+	@Test
+	void promotionTakesYourChoiceTheComputersQueenAndNoneDuringTheSearch() {
+		h.setup("W0:a4", "W8:a7", "We:g7", "B0:e5", "B9:b2");
+		Piece mine = h.piece('W', 8), waiting = h.piece('W', 14), his = h.piece('B', 9);
+		promoteToARook(mine, "a8");
 		h.idle();
 		h.run(() -> {
 			assertSame(his, h.G.board[0][1]);
@@ -362,21 +372,11 @@ class GameTest {
 
 	@Test
 	void yourPromotionAfterAGameYouWonStillAsksForThePiece() {
-		h.setup("W0:e1", "W2:a1", "B0:h8", "Be:g7", "Bf:h7");
-		h.drag(h.piece('W', 2), "a8");
-		h.idle();
+		mateWithTheRook();
 		h.run(() -> FxHarness.press(h.M.clearBtn));
 		h.idle();
 		h.setup("W0:a4", "W8:b7", "B0:e5");
-		Piece pawn = h.piece('W', 8);
-		h.drag(pawn, "b8", () -> {
-			h.M.promDlg.radioR.setSelected(true);
-			FxHarness.press(h.M.promDlg.OKBtn);
-		});
-		h.run(() -> {
-			assertEquals('R', pawn.type);
-			assertSame(h.G.iconsW.get(2), pawn.getImage());
-		});
+		promoteToARook(h.piece('W', 8), "b8");
 		h.idle();
 	}
 
