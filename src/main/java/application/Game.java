@@ -595,9 +595,10 @@ public class Game {
 
 									/**
 									 * Reads one value per line, in exactly the order writeConfig
-									 * writes them. A missing file keeps the defaults. bgnr is
-									 * stored and read back as newbgnr, and bg2nr as newbg2nr. The
-									 * sound line turns sound off only when it is 0.
+									 * writes them. A missing file keeps the defaults, and a short
+									 * or damaged one keeps them from the first line it cannot
+									 * read. bgnr is stored and read back as newbgnr, and bg2nr as
+									 * newbg2nr. The sound line turns sound off only when it is 0.
 									 */
 									public void readConfig() {
 										BufferedReader in;
@@ -606,7 +607,7 @@ public class Game {
 										} catch (FileNotFoundException e) {
 											return;
 										}
-										try {
+										try (in) {
 											String line = in.readLine();
 											String [] wpos = line.split(",");
 											// The window position is taken only when the first
@@ -630,8 +631,7 @@ public class Game {
 											if(Integer.parseInt(in.readLine()) == 0)
 												soundsw = false;
 											volume = Float.parseFloat(in.readLine());
-											in.close();
-										} catch(IOException x) {
+										} catch(IOException | RuntimeException x) {
 										}
 									}	// end readConfig
 
@@ -673,7 +673,8 @@ public class Game {
 									/**
 									 * Game file layout, shared with saveGame: setupGame; clrYou's
 									 * letter; computer and player time in ms; 32 lines
-									 * "c;r;moves;killed" in piecesAll order; a move count; then
+									 * "c;r;moves;killed;nr" in piecesAll order, where a promoted
+									 * pawn's nr is that of the piece it became; a move count; then
 									 * one line per move "id;fc;fr;tc;tr;kid;cast;promoting", where
 									 * -1 means no captured piece or rook. Board positions come
 									 * from the piece lines, and the moves only rebuild moveList
@@ -700,10 +701,8 @@ public class Game {
 										state = INIT;
 										winner = '-';
 
-										BufferedReader in;
 										String line;
-										try {
-											in = new BufferedReader( new FileReader(pathName) );
+										try (BufferedReader in = new BufferedReader( new FileReader(pathName) )) {
 											setupGame = Boolean.parseBoolean(in.readLine());
 											line = in.readLine();
 											clrYou = line.charAt(0);
@@ -749,6 +748,15 @@ public class Game {
 													p.pto.y = py[p.r];
 													board[p.r][p.c] = p;
 												} // end if killed	
+												// A promoted pawn takes back the piece it became;
+												// older files without this field keep the pawn.
+												if(semisep.length > 4 && Integer.parseInt(semisep[4]) != p.nr) {
+													p.nr = Integer.parseInt(semisep[4]);
+													p.promoted = true;
+													p.type = pType[p.nr];
+													p.value = pValue[p.nr];
+													p.setPieceImg();
+												}
 												piecesMove.add(p);
 											} // end for i
 											mM = null;
@@ -780,10 +788,9 @@ public class Game {
 												displayMove(m);
 												moveNr++;
 											} // end for i
-											in.close();
 											M.name.setText(gameFileName);
 											B.itArea.setText("");
-										} catch (IOException ex) {
+										} catch (IOException | RuntimeException ex) {
 											System.err.println("Error: " + ex.getMessage());
 											return false;
 										}
@@ -825,11 +832,12 @@ public class Game {
 												Piece p = piecesAll.get(i);
 												String killedText;
 												killedText = Boolean.toString(p.killed);
-												line = String.format ( "%d;%d;%d;%s",
+												line = String.format ( "%d;%d;%d;%s;%d",
 														p.c,
 														p.r,
 														p.moves,
-														killedText);
+														killedText,
+														p.nr);
 												out.println(line);
 											}
 											out.println(moveList.size());

@@ -146,9 +146,9 @@ class GameTest {
 		assertEquals("false", lines.get(0));
 		assertEquals("W", lines.get(1));
 		assertTrue(Long.parseLong(lines.get(3)) >= 0);
-		assertEquals("0;0;0;false", lines.get(4 + 2));
-		assertEquals("4;3;1;false", lines.get(4 + 12));
-		assertEquals("4;4;1;false", lines.get(4 + 28));
+		assertEquals("0;0;0;false;2", lines.get(4 + 2));
+		assertEquals("4;3;1;false;12", lines.get(4 + 12));
+		assertEquals("4;4;1;false;12", lines.get(4 + 28));
 		assertEquals("2", lines.get(36));
 		assertEquals("12;4;1;4;3;-1;-1;false", lines.get(37));
 		assertEquals("28;4;6;4;4;-1;-1;false", lines.get(38));
@@ -248,6 +248,14 @@ class GameTest {
 			assertEquals(h.M.playImg[1], h.M.playBtn.getImage());
 			assertEquals("Inställningar", h.M.T.get(8));
 			assertEquals(-7.5f, h.G.volume);
+		});
+		// a shorter file, as one cut off, still starts and keeps the defaults after its end
+		Files.writeString(Path.of(Game.configName), "321,123\n0\n");
+		h.close();
+		h = FxHarness.open(true);
+		h.run(() -> {
+			assertEquals(0, h.G.bgnr);
+			assertEquals(5, h.G.diffLevel);
 		});
 	}
 
@@ -353,7 +361,7 @@ class GameTest {
 	}
 
 	@Test
-	void promotionTakesYourChoiceTheComputersQueenAndNoneDuringTheSearch() {
+	void promotionTakesYourChoiceTheComputersQueenAndNoneDuringTheSearch(@TempDir Path dir) throws Exception {
 		h.setup("W0:a4", "W8:a7", "We:g7", "B0:e5", "B9:b2");
 		Piece mine = h.piece('W', 8), waiting = h.piece('W', 14), his = h.piece('B', 9);
 		promoteToARook(mine, "a8");
@@ -367,7 +375,12 @@ class GameTest {
 			assertFalse(waiting.promoted);
 			assertSame(h.G.iconsW.get(14), waiting.getImage());
 			assertFalse(h.M.promDlg.isShowing());
+			// a saved game keeps the piece the pawn became
+			h.G.gameFile = dir.resolve("p.game").toFile();
+			h.G.gameFileName = "p.game";
+			FxHarness.press(h.M.saveBtn);
 		});
+		assertEquals("0;7;2;false;2", Files.readAllLines(dir.resolve("p.game")).get(4 + 8));
 	}
 
 	@Test
