@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.Objects;
 import java.util.Random;
 
 import javafx.animation.KeyFrame;
@@ -88,13 +89,13 @@ public class VideoPanel extends Pane {
 		this.getChildren().add(mediaView);
 
 		File dir = new File(vlib);
-		winClips = dir.list(new WinFilter());
+		winClips = Objects.requireNonNullElse(dir.list(new WinFilter()), new String[0]);
 		// The index starts at the clip count, so the first increment in showVideo wraps it to 0.
 		// With 3 clips: 3 → 4 → reset to 0. Clip order follows the directory listing, which
-		// File.list does not order.
+		// File.list does not order, and a missing folder gives no clips.
 		if (winClips.length > 0)
 			winIndex = winClips.length;
-		loseClips = dir.list(new LoseFilter());
+		loseClips = Objects.requireNonNullElse(dir.list(new LoseFilter()), new String[0]);
 		if (loseClips.length > 0)
 			loseIndex = loseClips.length;
 	}
@@ -174,11 +175,13 @@ public class VideoPanel extends Pane {
 			video = new Media(url);
 		} catch (Exception e) {
 			System.err.println(e.toString());
+			setVisible(false);
+			return;
 		}
 
 		mediaPlayer = new MediaPlayer(video);
 		mediaPlayer.setAutoPlay(true);
-		mediaPlayer.setCycleCount(5);
+		mediaPlayer.setCycleCount(maxV);
 		mediaPlayer.setOnError(videoError);
 
 		mediaPlayer.setOnStopped(videoHandler);
@@ -244,6 +247,7 @@ public class VideoPanel extends Pane {
 				mediaView.setVisible(false);
 				// Clearing the player means the next showVideo call starts a new clip instead of
 				// taking the stop branch.
+				mediaPlayer.dispose();
 				mediaPlayer = null;
 				pane.setVisible(false);
 			}

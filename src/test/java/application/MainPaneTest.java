@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import javafx.animation.Animation;
 import javafx.scene.input.MouseButton;
+import javafx.scene.media.MediaPlayer;
 
 /** The main window's jobs: start, new game, give up, setup, turn, exit, panels, clip, right-clicks. */
 class MainPaneTest {
@@ -245,7 +246,14 @@ class MainPaneTest {
 		h.waitFor(() -> h.M.video.mediaPlayer == null && !h.M.video.isVisible());
 		h.run(() -> FxHarness.press(h.M.video.mediaView));
 		h.waitFor(h::clipPlaying);
+		MediaPlayer clip = h.get(() -> h.M.video.mediaPlayer);
 		h.run(() -> assertTrue(h.M.video.video.getSource().contains("/lose0")));
+		// a clip plays once, then its player is let go
+		h.waitFor(() -> h.M.video.mediaPlayer == null && !h.M.video.isVisible());
+		h.run(() -> {
+			assertEquals(1, clip.getCurrentCount());
+			assertEquals(MediaPlayer.Status.DISPOSED, clip.getStatus());
+		});
 	}
 
 	@Test
