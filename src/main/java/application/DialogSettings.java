@@ -192,6 +192,16 @@ public class DialogSettings extends Stage {
 			cancelBtn.setCursor(hand); cancelBtn.setFont(comic11); cancelBtn.setId("CANCEL");
 			cancelBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler); pane.getChildren().add(cancelBtn);
 			
+			// Cancel, or closing the window, undoes what the language and panel boxes have already
+			// changed on screen. After OK the controls match the settings and nothing changes.
+			setOnHidden(e -> {
+				if (lang != G.lang) langPressed();
+				if (check1.isSelected() != G.showMoves) check1.fire();
+				if (check2.isSelected() != G.showInfo) check2.fire();
+				if (check3.isSelected() != G.learnMode) check3.fire();
+				if (check5.isSelected() != G.showClock) check5.fire();
+			});
+			
 			setValues();
 	}
 	
