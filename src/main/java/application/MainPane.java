@@ -298,7 +298,7 @@ public class MainPane extends Pane
 		clearBtn = new ImageView(clearImg[G.lang]);
 		clearBtn.relocate(400, 25);
 		clearBtn.setId("CLEAR");
-		Tooltip.install(clearBtn, new Tooltip(T.get(28)));
+		Tooltip.install(clearBtn, new Tooltip(T.get(99)));
 		clearBtn.setCursor(hand);
 		clearBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		clearBtn.setVisible(false);

@@ -106,7 +106,7 @@ public class Texts {
 			"Move list",
 			"Move info", // 97
 			" Show move info",
-			"" }; // 99
+			"Clear the board" }; // 99
 
 	// #endregion
 
@@ -210,7 +210,7 @@ public class Texts {
 			"Lista över drag", // 96
 			"Info om drag", // 97
 			" Visa info om drag", // 98
-			"" }; // 99
+			"Rensa brädet" }; // 99
 
 	/**
 	 * Always refers to one of the two arrays above and is never copied, so a language switch takes
