@@ -314,6 +314,7 @@ public class Board extends Pane {
 			p.r = 0;
 			p.pto.x = placeX[i];
 			p.pto.y = placeY[i];
+			p.setVisible(true);
 			if (place == 'S') {
 				// Hand cursor only in setup, where pieces can be picked up.
 				p.setCursor(Cursor.HAND);
