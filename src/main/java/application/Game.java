@@ -750,8 +750,9 @@ public class Game {
 												} // end if killed	
 												// A promoted pawn takes back the piece it became;
 												// older files without this field keep the pawn.
-												if(semisep.length > 4 && Integer.parseInt(semisep[4]) != p.nr) {
-													p.nr = Integer.parseInt(semisep[4]);
+												int nr = semisep.length > 4 ? Integer.parseInt(semisep[4]) : p.nr;
+												if(nr != p.nr) {
+													p.nr = nr;
 													p.promoted = true;
 													p.type = pType[p.nr];
 													p.value = pValue[p.nr];
