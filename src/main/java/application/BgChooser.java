@@ -72,7 +72,7 @@ public class BgChooser extends Stage {
 		nrTxt.setFont(comic12);
 		pane.getChildren().add(nrTxt);
 
-		prev.setImage(new Image("file:res/images/" + "btnundo.png"));
+		prev.setImage(new Image(M.glib + "btnundo.png"));
 		prev.setCursor(Cursor.HAND);
 		prev.setId("PREV");
 		prev.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
@@ -89,7 +89,7 @@ public class BgChooser extends Stage {
 		bgView.relocate(97, 67);
 		pane.getChildren().add(bgView);
 
-		next.setImage(new Image("file:res/images/" + "btnredo.png"));
+		next.setImage(new Image(M.glib + "btnredo.png"));
 		next.setCursor(Cursor.HAND);
 		next.setId("NEXT");
 		next.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);

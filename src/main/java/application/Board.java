@@ -104,18 +104,17 @@ public class Board extends Pane {
 		slideTimer = new Timeline(new KeyFrame(Duration.millis(30), slideTiming));
 		slideTimer.setCycleCount(Timeline.INDEFINITE);
 
-		String iLoc1 = "file:res/images/";
 	
-		gameBoard = new ImageView(new Image(iLoc1 + "board.png"));
+		gameBoard = new ImageView(new Image(M.glib + "board.png"));
 		gameBoard.relocate(posB.x, posB.y);
 		getChildren().add(gameBoard);
-		index = new ImageView(new Image(iLoc1 + "index.png"));
+		index = new ImageView(new Image(M.glib + "index.png"));
 		index.relocate(posB.x + 3, posB.y + 5);
 		index.setVisible(G.showA1H8);
 		getChildren().add(index);
 	
-		slideImg[0] = new Image(iLoc1 + "btnhide.png"); // hide
-		slideImg[1] = new Image(iLoc1 + "btnshow.png"); // show
+		slideImg[0] = new Image(M.glib + "btnhide.png"); // hide
+		slideImg[1] = new Image(M.glib + "btnshow.png"); // show
 		// move information panel
 		movePanel.setPrefSize(250, 300);
 		movePanel.setMaxSize(250, 300);
@@ -180,7 +179,7 @@ public class Board extends Pane {
 		getChildren().add(infoBtn);
 
 		// stars for possible moves, invisible until required
-		Image iStar = new Image(iLoc1 + "star.png");
+		Image iStar = new Image(M.glib + "star.png");
 		// A fixed pool of 30 stars. showStars() takes one per possible move, so no more than 30
 		// moves can be marked.
 		for (int i = 0; i < 30; ++i) {
@@ -193,7 +192,7 @@ public class Board extends Pane {
 		
 		// Added after the stars and before the pieces, so pieces cover the frame. showStars()
 		// calls toFront() to lift each star above the pieces.
-		moveFrame = new ImageView(new Image(iLoc1 + "frame.png")); // invisible until needed
+		moveFrame = new ImageView(new Image(M.glib + "frame.png")); // invisible until needed
 		moveFrame.relocate(posB.x + 3, posB.y + 5);
 		moveFrame.setVisible(false);
 		getChildren().add(moveFrame);

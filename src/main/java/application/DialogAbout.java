@@ -93,7 +93,7 @@ public class DialogAbout extends Stage {
 		setResizable(false);
 		initModality(Modality.APPLICATION_MODAL);
 		
-		final Image logoImage=new Image("file:res/images/"+"name.png");
+		final Image logoImage=new Image(mainPane.glib+"name.png");
         logo=new ImageView();
         logo.setImage(logoImage);
         logo.relocate(14,17);
@@ -121,13 +121,13 @@ public class DialogAbout extends Stage {
         piecePanel.setStyle("-fx-border-color: black");
 		pane.getChildren().add(piecePanel);
 
-		board=new ImageView(new Image("file:res/images/"+"boardabout.jpg"));
+		board=new ImageView(new Image(mainPane.glib+"boardabout.jpg"));
 		piecePanel.getChildren().add(board);
 
 		// Each chip starts at 0..149 on both axes with a step of -2..2 per tick. A zero step is
 		// replaced with 1 or -1, so no chip stalls on either axis.
 		for(int i=0; i<4; i++){
-			icon=new Image("file:res/images/"+pieceNames[i]+".png");
+			icon=new Image(mainPane.glib+pieceNames[i]+".png");
 			chips[i]=new ImageView(icon);
 			piecePanel.getChildren().add(chips[i]);
 			

@@ -71,7 +71,7 @@ public class DialogBW extends Stage {
 		header.setFont(comic12b);
 		pane.getChildren().add(header);
 		
-		img1=new ImageView(new Image("file:res/images/"+"rook.png"));
+		img1=new ImageView(new Image(mainPane.glib+"rook.png"));
 		img1.relocate(20,67);
 		pane.getChildren().add(img1);
 		

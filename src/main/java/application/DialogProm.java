@@ -77,7 +77,7 @@ public class DialogProm extends Stage {
 		header2.relocate(10,30);
 		pane.getChildren().add(header2);
 		
-		img1=new ImageView(new Image("file:res/images/"+"pawn.png"));
+		img1=new ImageView(new Image(mainPane.glib+"pawn.png"));
 		img1.relocate(140,90);
 		pane.getChildren().add(img1);
 		

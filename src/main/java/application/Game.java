@@ -550,7 +550,7 @@ public class Game {
 										T.setLang(lang);
 										loadImages();
 
-										sound = new SoundPlayer("res/sounds/", sTypes);
+										sound = new SoundPlayer(M.slib, sTypes);
 
 
 									}	// end constructor
@@ -565,10 +565,10 @@ public class Game {
 										iconsW.clear();
 										iconsB.clear();
 										for(int i=0; i<16; i++) {
-											String fname = String.format("file:%s%d%c%s.png", "res/pieces/", piecenr, WHITE, pName[i]);
+											String fname = String.format("file:%s%d%c%s.png", M.plib, piecenr, WHITE, pName[i]);
 											Image icon = new Image(fname);
 											iconsW.add(icon);
-											fname = String.format("file:%s%d%c%s.png", "res/pieces/", piecenr, BLACK, pName[i]);
+											fname = String.format("file:%s%d%c%s.png", M.plib, piecenr, BLACK, pName[i]);
 											icon = new Image(fname);
 											iconsB.add(icon);
 										}

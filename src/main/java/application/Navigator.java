@@ -41,7 +41,7 @@ public class Navigator extends Pane {
 		this.navTxt.relocate(68, 12);
 		this.navTxt.setFont(arial12);
 		getChildren().add(this.navTxt);
-		Image ni = new Image("file:res/images/" + "btnundo.png");
+		Image ni = new Image(M.glib + "btnundo.png");
 		this.undoBtn = new ImageView(ni);
 		this.undoBtn.relocate(2, 3);
 		this.undoBtn.setId("UNDO");
@@ -51,7 +51,7 @@ public class Navigator extends Pane {
 		// RESUME must match the ids it checks.
 		this.undoBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, M.pressedHandler);
 		getChildren().add(this.undoBtn);
-		ni = new Image("file:res/images/" + "btnredo.png");
+		ni = new Image(M.glib + "btnredo.png");
 		this.redoBtn = new ImageView(ni);
 		this.redoBtn.relocate(34, 3);
 		this.redoBtn.setId("REDO");
@@ -61,8 +61,8 @@ public class Navigator extends Pane {
 		// Redo and resume start hidden.
 		this.redoBtn.setVisible(false);
 		getChildren().add(this.redoBtn);
-		this.resumeImg[0] = new Image("file:res/images/" + "btnresumeE.png");
-		this.resumeImg[1] = new Image("file:res/images/" + "btnresumeS.png");
+		this.resumeImg[0] = new Image(M.glib + "btnresumeE.png");
+		this.resumeImg[1] = new Image(M.glib + "btnresumeS.png");
 		// resumeImg has two entries, so G.lang must be 0 or 1 here: 0 picks btnresumeE and 1 picks
 		// btnresumeS.
 		this.resumeBtn = new ImageView(this.resumeImg[G.lang]);

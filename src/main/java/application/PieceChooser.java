@@ -88,7 +88,7 @@ public class PieceChooser extends Stage {
 		txt1.setText(viewing);
 		pane.getChildren().add(txt1);
 
-		Image pi = new Image("file:res/images/" + "btnundo.png");
+		Image pi = new Image(M.glib + "btnundo.png");
 		prev.setImage(pi);
 		prev.setCursor(Cursor.HAND);
 		prev.setId("PREV");
@@ -113,7 +113,7 @@ public class PieceChooser extends Stage {
 		knight.relocate(147, 80);
 		pane.getChildren().add(knight);
 
-		Image ni = new Image("file:res/images/" + "btnredo.png");
+		Image ni = new Image(M.glib + "btnredo.png");
 		next.setImage(ni);
 		next.setCursor(Cursor.HAND);
 		next.setId("NEXT");
@@ -156,7 +156,7 @@ public class PieceChooser extends Stage {
 	// load all selected pieces
 	private void getPieces(String prefix, ArrayList<Image> list) {
 		String tbName;
-		File f = new File("res/pieces/");
+		File f = new File(M.plib);
 		// File.list returns null if the folder is missing or cannot be read, leaving the list
 		// empty. Its order is not guaranteed, so the names are sorted to keep each set's images
 		// at the same index.
@@ -168,7 +168,7 @@ public class PieceChooser extends Stage {
 		Arrays.sort(fnames);
 		Image ip;
 		for (int i = 0; i < fnames.length; i++) {
-			tbName = "file:" + "res/pieces/" + fnames[i];
+			tbName = "file:" + M.plib + fnames[i];
 			ip = new Image(tbName);
 			// Loading stops at the first image that fails, so files after it are never added.
 			if (ip.isError())
