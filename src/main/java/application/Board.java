@@ -472,8 +472,8 @@ public class Board extends Pane {
 		Tooltip.install(M.saveBtn, new Tooltip(T.get(20)));
 		Tooltip.install(M.saveasBtn, new Tooltip(T.get(21)));
 		Tooltip.install(M.playBtn, new Tooltip(T.get(3)));
-		// In state 7 the quit button gets a different tooltip text.
-		if (G.state == 7) {
+		// In SETUP the quit button gets a different tooltip text.
+		if (G.state == Game.SETUP) {
 			Tooltip.install(M.quitBtn, new Tooltip(T.get(27)));
 		} else {
 			Tooltip.install(M.quitBtn, new Tooltip(T.get(2)));

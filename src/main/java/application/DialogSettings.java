@@ -361,12 +361,12 @@ public class DialogSettings extends Stage {
 						G.lang = lang;
 					}
 					G.showMoves = check1.isSelected(); G.showInfo = check2.isSelected(); G.learnMode = check3.isSelected();
-					// As in the action handler, the panels are touched only while G.state is 2. In
+					// As in the action handler, the panels are touched only while G.state is PLAYING. In
 					// other states only the flags are stored and take effect later.
-					if (G.state == 2) M.navPanel.setVisible(G.learnMode);
+					if (G.state == Game.PLAYING) M.navPanel.setVisible(G.learnMode);
 					G.askBW = check4.isSelected(); G.showClock = check5.isSelected(); G.showA1H8 = check6.isSelected();
 					B.index.setVisible(G.showA1H8);
-					if (G.state == 2) M.clockPanel.setVisible(G.showClock);
+					if (G.state == Game.PLAYING) M.clockPanel.setVisible(G.showClock);
 					// The timer is rebuilt only when the speed changed. For speed 20 it ticks
 					// every 20 ms after a 40 ms start delay.
 					if (G.animSpeed != speed) {
@@ -453,12 +453,12 @@ public class DialogSettings extends Stage {
 					}
 					break;
 				case "CH3":
-					// Panel visibility is previewed only while G.state is 2. The G flags
+					// Panel visibility is previewed only while G.state is PLAYING. The G flags
 					// themselves change only on OK.
-					if (G.state == 2) M.navPanel.setVisible(check3.isSelected());
+					if (G.state == Game.PLAYING) M.navPanel.setVisible(check3.isSelected());
 					break;
 				case "CH5":
-					if (G.state == 2) M.clockPanel.setVisible(check5.isSelected());
+					if (G.state == Game.PLAYING) M.clockPanel.setVisible(check5.isSelected());
 					break;
 				case "LANG":
 					// Both radios share the id "LANG", and the handler toggles rather than reading

@@ -310,7 +310,7 @@ public class Game {
 	
 	String homeDir = ""; 
 
-	int state = 0;
+	int state = REST;
 	Boolean setupGame = false;
 	int action;
 	

@@ -174,8 +174,8 @@ public class MainPane extends Pane
 		playImg [0] = new Image(glib + "btnplayE.png");
 		playImg [1] = new Image(glib + "btnplayS.png");
 		playBtn = new ImageView(playImg[G.lang]);
-		// Play and quit share this spot, as setup and clear share 400,25. In states 0, 2, 3, 7 and
-		// 9, setButtons shows at most one of each pair.
+		// Play and quit share this spot, as setup and clear share 400,25. In every state it names,
+		// setButtons shows at most one of each pair.
 		playBtn.relocate(265, 25);
 		playBtn.setId("PLAY");
 		Tooltip.install(playBtn, new Tooltip(T.get(3)));
@@ -529,7 +529,7 @@ public class MainPane extends Pane
 	{
 		switch (G.state)
 		{
-			case 0  -> {  // 0 translates to STOP
+			case Game.REST -> {
 				openBtn.setVisible(true);
 				saveBtn.setVisible(false);
 				saveasBtn.setVisible(false);
@@ -546,7 +546,7 @@ public class MainPane extends Pane
 				aboutBtn.setVisible(true);
 				exitBtn.setVisible(true);
 			}
-			case 2  -> {	// 2 translates to PLAY
+			case Game.PLAYING -> {
 				openBtn.setVisible(false);
 				saveBtn.setVisible(true);
 				saveasBtn.setVisible(true);
@@ -572,7 +572,7 @@ public class MainPane extends Pane
 				aboutBtn.setVisible(true);
 				exitBtn.setVisible(true);
 			}
-			case 3  -> {	// Navigator (Learn mode)
+			case Game.NAVIGATING -> {	// Navigator (Learn mode)
 				openBtn.setVisible(false);
 				saveBtn.setVisible(false);
 				saveasBtn.setVisible(false);
@@ -589,7 +589,7 @@ public class MainPane extends Pane
 				aboutBtn.setVisible(false);
 				exitBtn.setVisible(false);
 			}
-			case 7 -> {		// 7 translates to SETUP_GAME
+			case Game.SETUP -> {
 				openBtn.setVisible(false);
 				saveBtn.setVisible(false);
 				saveasBtn.setVisible(false);
@@ -607,7 +607,7 @@ public class MainPane extends Pane
 				aboutBtn.setVisible(false);
 				exitBtn.setVisible(false);
 			}
-			case 9 -> {	// 9 translates to RESULT
+			case Game.GAMEOVER -> {
 				openBtn.setVisible(false);
 				saveBtn.setVisible(false);
 				saveasBtn.setVisible(false);
@@ -647,7 +647,7 @@ public class MainPane extends Pane
 	
 	private void setupClicked()
 	{
-		G.state = 7;
+		G.state = Game.SETUP;
 		G.setupGame = true;
 		// Setup always starts with you as White. clrYou must be set before initBoard, which reads
 		// it to choose the rest rows and rotation.
@@ -674,7 +674,7 @@ public class MainPane extends Pane
 			else
 				p.killed = false;
 		}
-		G.state = 2;
+		G.state = Game.PLAYING;
 		setButtons();
 		G.playing = 'Y';
 		B.setCursors();
@@ -690,7 +690,7 @@ public class MainPane extends Pane
 		Boolean end = false;
 		// Only a running game asks for confirmation. In setup, Quit acts as Clear, and in any
 		// other state it does nothing.
-		if (G.state == 2)
+		if (G.state == Game.PLAYING)
 		{
 			Alert alert = new Alert (Alert.AlertType.CONFIRMATION);
 			alert.setTitle(T.get(11));
@@ -704,7 +704,7 @@ public class MainPane extends Pane
 			{
 				if (result.get() == yesBtn)
 				{
-					G.state = 9;
+					G.state = Game.GAMEOVER;
 					// Winner is computer.
 					G.winner = G.clrComputer;
 					G.checkedW = false;
@@ -713,7 +713,7 @@ public class MainPane extends Pane
 				}	
 			}
 		}
-		else if (G.state == 7)
+		else if (G.state == Game.SETUP)
 		{
 			clearClicked();
 		}
@@ -731,7 +731,7 @@ public class MainPane extends Pane
 		iconPanel.setVisible(true);
 		name.setText("");		// Clear player name
 		G.setupGame = false;
-		G.state = 0;
+		G.state = Game.REST;
 		initBoard();
 		setButtons();
 		B.rPlace = '-';
@@ -777,7 +777,7 @@ public class MainPane extends Pane
 				p. relocate(G.px[p.c],G.py[p.r]);	// Move to corresponding screen position
 		}
 		// The turn passes to the other side when a game is being played.
-		if (G.state == 2)
+		if (G.state == Game.PLAYING)
 		{
 			G.changePlayer();
 			B.setCursors();
@@ -803,7 +803,7 @@ public class MainPane extends Pane
 	
 	private void gameExit()
 	{
-		if (G.state == 2)
+		if (G.state == Game.PLAYING)
 		{
 			// The elapsed-time timer is paused while the save dialog is open. On Cancel it
 			// restarts from a fresh startTime.

@@ -114,8 +114,8 @@ public class Piece extends ImageView {
 
 	// promote a pawn
 	public void promote() {
-		// With action 2, the pawn always becomes piece 1, with no dialog and no image change.
-		if (G.action == 2) {
+		// While SEARCHING, the pawn always becomes piece 1, with no dialog and no image change.
+		if (G.action == Game.SEARCHING) {
 			this.nr = 1;
 		} else {
 			if (this.color == this.G.clrYou) {
@@ -140,8 +140,8 @@ public class Piece extends ImageView {
 		this.nr = this.orignr;
 		this.type = G.pType[nr];
 		this.value = G.pValue[nr];
-		// Mirrors promote: the image is left unchanged when action is 2.
-		if (G.action != 2) {
+		// Mirrors promote: the image is left unchanged while SEARCHING.
+		if (G.action != Game.SEARCHING) {
 			if (this.color == 'W')
 				this.setImage(this.G.iconsW.get(nr));
 			else
@@ -154,12 +154,12 @@ public class Piece extends ImageView {
 		@Override
 		public void handle(MouseEvent e) {
 			int numMoves;
-			// Only state 2 (your move) and state 7 (piece editor) accept presses.
-			if (G.state != 2 && G.state != 7)
+			// Only your move and the piece editor accept presses.
+			if (G.state != Game.PLAYING && G.state != Game.SETUP)
 				return;
 			if (killed)
 				return;
-			if (G.state == 2) {
+			if (G.state == Game.PLAYING) {
 				if (color != G.clrYou)					// can only move your pieces
 					return;
 				// findMovesP fills G.mPossP, which the release handler searches.
@@ -200,7 +200,7 @@ public class Piece extends ImageView {
 			cTo = Math.floorDiv(pcurr.x - G.pOffsetX + 38, 77);
 			rTo = Math.floorDiv(pcurr.y - G.pOffsetY + 38, 77);
 			if (cTo < 0 || cTo > 7 || rTo < 0 || rTo > 7) { // outside board
-				if (G.state == 7)					// if piece editor, then we allow to go off board
+				if (G.state == Game.SETUP)					// if piece editor, then we allow to go off board
 					cTo = -1;						// -1 is special, means outside board
 				else
 					cTo = c;						// otherwise we must stay inside board
@@ -236,7 +236,7 @@ public class Piece extends ImageView {
 			canDrag = false;
 			B.moveFrame.relocate(0, 0);
 			B.moveFrame.setVisible(false);
-			if (G.state == 2) {					// user turn
+			if (G.state == Game.PLAYING) {					// user turn
 				B.hideStars();
 				move = null;
 				// Dropping on the start square puts the piece back with no move.
@@ -274,7 +274,7 @@ public class Piece extends ImageView {
 				}
 				M.showMessage("");
 				G.moveNr++;
-			} else if (G.state == 7) { 					// piece Editor, move one piece at a time
+			} else if (G.state == Game.SETUP) { 					// piece Editor, move one piece at a time
 				if (cTo == -1) {						// check if piece is outside board
 					ok = true;
 					M.showMessage("Piece is out");
