@@ -265,14 +265,14 @@ public class Board extends Pane {
 		// White pieces are added first, so piecesAll holds white at 0..15 and black at 16..31.
 		// changePieces() depends on these 32 entries.
 		for (int i = 0; i < 16; ++i) {
-			Piece p = new Piece(this, 'W', i);
+			Piece p = new Piece(this, Game.WHITE, i);
 			G.piecesW.add(p);
 			G.piecesAll.add(p);
 			p.relocate(0, 0);
 			getChildren().add(p);
 		}
 		for (int i = 0; i < 16; ++i) {
-			Piece p = new Piece(this, 'B', i);
+			Piece p = new Piece(this, Game.BLACK, i);
 			G.piecesB.add(p); 
 			G.piecesAll.add(p);
 			p.relocate(0, 0);
@@ -373,13 +373,13 @@ public class Board extends Pane {
 	public void setCursors() { // hand cursor for the player's own pieces
 		for (int i = 0; i < 16; ++i) {
 			Piece p = G.piecesW.get(i);
-			if (G.clrYou == 'W') {
+			if (G.clrYou == Game.WHITE) {
 				p.setCursor(Cursor.HAND);
 			} else {
 				p.setCursor(Cursor.DEFAULT);
 			}
 			p = G.piecesB.get(i);
-			if (G.clrYou == 'B') {
+			if (G.clrYou == Game.BLACK) {
 				p.setCursor(Cursor.HAND);
 			} else {
 				p.setCursor(Cursor.DEFAULT);

@@ -42,8 +42,8 @@ public class DialogAbout extends Stage {
 	ImageView logo,board;
 	
 	Label label2, label3=new Label("Program: A. Sample"),
-			  label4=new Label("Version: 1.8"),
-			  label5=new Label("Mar 2024");
+			  label4=new Label("Version: " + Game.VERSION),
+			  label5=new Label(Game.DATE);
 	
 	Button helpBtn,OKBtn;
 	

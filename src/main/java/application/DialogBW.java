@@ -133,8 +133,8 @@ public class DialogBW extends Stage {
 			switch (id) {
 				case "OK":
 					// OK always writes one of the three letters. The final else covers radioP.
-					if(radioW.isSelected()){mainPane.G.clrNew='W';}
-					else if(radioB.isSelected()){mainPane.G.clrNew='B';}
+					if(radioW.isSelected()){mainPane.G.clrNew=Game.WHITE;}
+					else if(radioB.isSelected()){mainPane.G.clrNew=Game.BLACK;}
 					else{mainPane.G.clrNew='P';}
 					stage.hide();
 					break;

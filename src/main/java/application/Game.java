@@ -423,7 +423,7 @@ public class Game {
 								piecesMove.clear();
 								switch(state) {
 								case REST: 
-									M.video.showVideo("chess1", MOVING, 0);
+									M.video.showVideo("chess1", 1, 0);
 									break;
 								// After the setup animation the game starts. Moves are generated
 								// for the side to play, a computer turn is scheduled after 1 s,
@@ -2159,10 +2159,10 @@ public class Game {
 											} // end if
 											if(winner == clrYou) {
 												playSound(WIN, false);
-												M.video.showVideo("W", MOVING, 0);
+												M.video.showVideo("W", 1, 0);
 											} else {
 												playSound(LOSS, false);
-												M.video.showVideo("L", MOVING, 0);
+												M.video.showVideo("L", 1, 0);
 											} // end if
 											M.iconPanel.setVisible(false);
 											M.clearBtn.setVisible(true);

@@ -506,7 +506,7 @@ public class MainPane extends Pane
 		
 		// Rest rows and rotation follow the player's side: the board is unrotated when you play
 		// White and turned 180 degrees when you play Black.
-		if (G.clrYou == 'W')
+		if (G.clrYou == Game.WHITE)
 		{
 			B.restYW = B.restYd;
 			B.restYB = B.restYu;
@@ -651,8 +651,8 @@ public class MainPane extends Pane
 		G.setupGame = true;
 		// Setup always starts with you as White. clrYou must be set before initBoard, which reads
 		// it to choose the rest rows and rotation.
-		G.clrYou = 'W';
-		G.clrComputer = 'B';
+		G.clrYou = Game.WHITE;
+		G.clrComputer = Game.BLACK;
 		G.checkedW = false;
 		G.checkedB = false;
 		name.setText("");		// Clear player name
@@ -676,7 +676,7 @@ public class MainPane extends Pane
 		}
 		G.state = Game.PLAYING;
 		setButtons();
-		G.playing = 'Y';
+		G.playing = Game.YOU;
 		B.setCursors();
 		// A set-up position is played without the game clock. startTime is reset right before
 		// eTimer starts.
@@ -741,18 +741,18 @@ public class MainPane extends Pane
 	public void turnClicked()
 	{
 		// Swapping sides also swaps the setup rows and turns the board.
-		if (G. clrYou == 'W')
+		if (G.clrYou == Game.WHITE)
 		{
-			G. clrYou = 'B';
-			G. clrComputer = 'W';
+			G.clrYou = Game.BLACK;
+			G.clrComputer = Game.WHITE;
 			B.setupYW = B.setupYu;
 			B.setupYB = B.setupYd;	// Black
 			B.rotation = 180;
 		}
 		else
 		{
-			G. clrYou = 'W';
-			G. clrComputer = 'B';
+			G.clrYou = Game.WHITE;
+			G.clrComputer = Game.BLACK;
 			B.setupYW = B.setupYd;
 			B.setupYB = B.setupYu;	// Black
 			B.rotation = 0;
@@ -768,13 +768,13 @@ public class MainPane extends Pane
 			if (p.c == -1)
 			{
 				
-				if (p.color == 'W')
-					p. relocate(B.setupX[p.nr], B.setupYW[p.nr]);
+				if (p.color == Game.WHITE)
+					p.relocate(B.setupX[p.nr], B.setupYW[p.nr]);
 				else
-					p. relocate(B.setupX[p.nr], B.setupYB[p.nr]);
+					p.relocate(B.setupX[p.nr], B.setupYB[p.nr]);
 			}
 			else if (!p.killed)
-				p. relocate(G.px[p.c],G.py[p.r]);	// Move to corresponding screen position
+				p.relocate(G.px[p.c],G.py[p.r]);	// Move to corresponding screen position
 		}
 		// The turn passes to the other side when a game is being played.
 		if (G.state == Game.PLAYING)
@@ -848,8 +848,8 @@ public class MainPane extends Pane
 				// ignored.
 				switch (id)
 				{
-				case "REDO" -> G.navigate('F');
-				case "UNDO" -> G.navigate('B');
+				case "REDO" -> G.navigate(Game.FORWARD);
+				case "UNDO" -> G.navigate(Game.BACKWARD);
 				case "RESUME" -> G.navTerminate();
 				case "PLAY" -> G.initGame();
 				case "OPEN" -> openClicked();

@@ -48,7 +48,7 @@ public class Piece extends ImageView {
 		this.promoted = false;
 		// White ids are 0..15 and black ids are 16..31, while nr keeps the 0..15 index into the
 		// icon lists.
-		if (this.color == 'B')
+		if (this.color == Game.BLACK)
 			this.id += 16;
 		this.setPieceImg();
 		this.setCursor(this.M.hand);
@@ -58,7 +58,7 @@ public class Piece extends ImageView {
 	}
 
 	public void setPieceImg() {
-		if (color == 'W')
+		if (color == Game.WHITE)
 			this.setImage(G.iconsW.get(nr));
 		else
 			this.setImage(G.iconsB.get(nr));
@@ -72,7 +72,7 @@ public class Piece extends ImageView {
 		this.pcurr.y = G.py[r];
 		// For the castling rook, move.tc is the king's target column: column 6 puts the rook on
 		// column 5 and any other column puts it on 3. The row stays the same.
-		if (move.castling != null && this.type == 'R') {
+		if (move.castling != null && this.type == Game.ROOK) {
 			if (move.tc == 6)
 				this.c = 5;
 			else
@@ -93,7 +93,7 @@ public class Piece extends ImageView {
 		// The rest slot is indexed by orignr, so a promoted pawn goes back to its pawn slot. White
 		// pieces take the row from restYB and black pieces from restYW.
 		this.pto.x = B.restX[this.orignr];
-		if (this.color == 'W')
+		if (this.color == Game.WHITE)
 			this.pto.y = B.restYB[this.orignr];
 		else
 			this.pto.y = B.restYW[this.orignr];
@@ -125,7 +125,7 @@ public class Piece extends ImageView {
 			} else
 				nr = 1;
 			B.itArea.appendText("\n Promoting pawn to " + this.G.pName[nr]);
-			if (color == 'W')
+			if (color == Game.WHITE)
 				this.setImage(this.G.iconsW.get(nr));
 			else
 				this.setImage(this.G.iconsB.get(nr));
@@ -142,7 +142,7 @@ public class Piece extends ImageView {
 		this.value = G.pValue[nr];
 		// Mirrors promote: the image is left unchanged while SEARCHING.
 		if (G.action != Game.SEARCHING) {
-			if (this.color == 'W')
+			if (this.color == Game.WHITE)
 				this.setImage(this.G.iconsW.get(nr));
 			else
 				this.setImage(this.G.iconsB.get(nr));
@@ -174,7 +174,7 @@ public class Piece extends ImageView {
 			psave.x = pcurr.x;
 			psave.y = pcurr.y;
 			psetup.x = B.setupX[nr];				// setup slot, swapped by TURN
-			psetup.y = (color == 'W') ? B.setupYW[nr] : B.setupYB[nr];
+			psetup.y = (color == Game.WHITE) ? B.setupYW[nr] : B.setupYB[nr];
 			poff.x = (int) e.getX();
 			poff.y = (int) e.getY();
 			B.moveFrame.relocate(pcurr.x, pcurr.y);		// move frame with piece
@@ -208,7 +208,7 @@ public class Piece extends ImageView {
 			} else {								// inside board, convert position
 				// Screen squares become board squares according to orientation: columns are
 				// mirrored when you play black, and rows are mirrored otherwise.
-				if (G.clrYou == 'B')
+				if (G.clrYou == Game.BLACK)
 					cTo = 7 - cTo;
 				else
 					rTo = 7 - rTo;
@@ -295,10 +295,10 @@ public class Piece extends ImageView {
 				piece.relocate(pto.x, pto.y);
 				// A pawn off its starting rank gets moves = 1, which blocks the double step. A
 				// pawn on its starting rank keeps its previous count.
-				if (type == 'P') {
-					if (color == 'W' && r != 1) // can't move double then
+				if (type == Game.PAWN) {
+					if (color == Game.WHITE && r != 1) // can't move double then
 						moves = 1;
-					else if (color == 'B' && r != 6)
+					else if (color == Game.BLACK && r != 6)
 						moves = 1;
 				}
 			}

@@ -200,7 +200,7 @@ public class VideoPanel extends Pane {
 		quadrant = 0;
 		pointCount = 0;
 		direction = 1;
-		game.playSound(3, false);
+		game.playSound(Game.EFFECT, false);
 		circleTimer.play();
 	}
 
