@@ -2181,7 +2181,7 @@ public class Game {
 							             * with each square shown as colour and type letters or
 							             * "--".
 							             */
-							            public void testFunc1() {
+							            public void printBoard() {
 												String line;
 												if(clrYou == WHITE) {
 													for(int r=7; r>=0; r--) {
@@ -2214,11 +2214,11 @@ public class Game {
 												System.out.println("clrYou: "+clrYou);
 												System.out.println("clrComputer: "+clrComputer);
 												System.out.println("moveNr: "+moveNr);
-											} // end testFunc1
+											} // end printBoard
 							            
-										public void testFunc2() {
+										public void printState() {
 											System.out.println("state = "+state);
-										}	// end testFunc2
+										}	// end printState
 
 										/**
 										 * One move: the piece, from and to as column and row, the

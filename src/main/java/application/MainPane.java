@@ -879,8 +879,8 @@ public class MainPane extends Pane
 				// right-clicking the background sends it back again.
 				case "BG" -> bgImage.toBack();
 				case "EXIT" -> bgImage.toFront();
-				case "SETTINGS" -> G.testFunc1();
-				case "ABOUT" -> G.testFunc2();
+				case "SETTINGS" -> G.printBoard();
+				case "ABOUT" -> G.printState();
 				case "VIDEO" -> {video.showVideo(" ",1,0);}
 				} 
 			}

@@ -33,8 +33,8 @@ public class Piece extends ImageView {
 	Point poff = new Point(0, 0); 	// mouse offset within piece
 	Point psetup = new Point(0, 0); // saved piece setup position
 
-	public Piece(Board Board, char clr, int index) {
-		this.B = Board;
+	public Piece(Board board, char clr, int index) {
+		this.B = board;
 		this.M = this.B.M;
 		this.G = this.B.G;
 		this.color = clr;
