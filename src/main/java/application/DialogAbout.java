@@ -5,7 +5,6 @@ import java.awt.Point;
 import java.util.Random;
 
 import javafx.animation.KeyFrame;
-import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -176,7 +175,7 @@ public class DialogAbout extends Stage {
 		
         // A 25 ms key frame gives about 40 moves per second. Hiding the stage does not stop a
         // Timeline, so every button path below stops it first.
-        pTimer=new Timeline(new KeyFrame(Duration.millis(25), cardHandler, new KeyValue[0]));
+        pTimer=new Timeline(new KeyFrame(Duration.millis(25), cardHandler));
 		pTimer.setCycleCount(Timeline.INDEFINITE);
 		pTimer.play();
 	}

@@ -221,7 +221,7 @@ public class DialogSettings extends Stage {
 		// range, speed 1 shows as 100 (fastest) and speed 81 shows as 20.
 		speed = G.animSpeed; speedSlider.setValue(101 - speed);
 		// decibels to linear gain, shown on the slider as 0..100
-		dB = G.volume; dB = (float)(dB/20); dB = (float)(dB*Math.log(10)); gain = Math.exp(dB);
+		dB = G.volume; dB = dB/20; dB = (float)(dB*Math.log(10)); gain = Math.exp(dB);
 		// Worked example: G.volume of -6 dB gives a gain of about 0.50 and a slider value of about
 		// 50, while 0 dB gives 100. Values above 0 dB land past the slider's maximum of 100.
 		volume = gain*100;

@@ -831,13 +831,11 @@ public class Game {
 
 											for(int i=0; i<32; i++) {
 												Piece p = piecesAll.get(i);
-												String killedText;
-												killedText = Boolean.toString(p.killed);
 												line = String.format ( "%d;%d;%d;%s;%d",
 														p.c,
 														p.r,
 														p.moves,
-														killedText,
+														Boolean.toString(p.killed),
 														p.nr);
 												out.println(line);
 											}

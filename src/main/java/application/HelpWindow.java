@@ -21,7 +21,7 @@ public class HelpWindow extends Stage {
 	String helpDir = "res/help/";
 	Stage stage;
 	Pane pane = new Pane();
-	Dimension hSize = new java.awt.Dimension(700, 700);
+	Dimension hSize = new Dimension(700, 700);
 	WebView browser = new WebView();
 	WebEngine engine = browser.getEngine();
 	ImageView hFlag = new ImageView();
@@ -94,7 +94,7 @@ public class HelpWindow extends Stage {
 		public void handle(MouseEvent e) {
 			// Toggles between 1 and 0; any other current value, including the initial -1, switches
 			// to 1.
-			if (HelpWindow.this.lang == 1) {
+			if (lang == 1) {
 				setup(0);
 			} else {
 				setup(1);

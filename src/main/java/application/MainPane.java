@@ -39,7 +39,7 @@ public class MainPane extends Pane
 	final String vlib  = "res/video/";
 	final String slib  = "res/sounds/";
 
-	Point     wPos = new Point(150, 150);;	// window position
+	Point     wPos = new Point(150, 150);	// window position
 	Dimension pSize = new Dimension(1225, 835);	// preferred size of main window
 	Dimension boardSize = new Dimension(1225, 750);
 	int iconsHeight = 74;

@@ -29,7 +29,7 @@ public class PieceChooser extends Stage {
 	DialogSettings settdlg;
 	Stage stage;
 	Pane pane = new Pane();
-	Dimension wSize = new java.awt.Dimension(295, 250);
+	Dimension wSize = new Dimension(295, 250);
 	Label header;
 	ImageView prev = new ImageView();
 	ImageView next = new ImageView();

@@ -1,6 +1,5 @@
 package application;
 
-//#region Texts
 public class Texts {
 	/**
 	 * Each language array is indexed in parallel: the same index must hold the same text in every
@@ -108,8 +107,6 @@ public class Texts {
 			" Show move info",
 			"Clear the board" }; // 99
 
-	// #endregion
-
 	String[] swedish = { // 1 = Sve
 			"Starta ett nytt spel", // 0
 			"Ladda sparat spel",
@@ -216,13 +213,8 @@ public class Texts {
 	 * Always refers to one of the two arrays above and is never copied, so a language switch takes
 	 * effect on the next get call.
 	 */
-	String[] current;
-
-	// Ensure the current array initially points to Swedish
-	{
-		// Swedish is the default until setLang is called.
-		current = swedish;
-	}
+	// Swedish is the default until setLang is called.
+	String[] current = swedish;
 
 	/**
 	 * Only 0 selects English; any other value, including negative or unknown codes, selects

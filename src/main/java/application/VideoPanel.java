@@ -21,7 +21,6 @@ import javafx.scene.media.MediaPlayer;
 import javafx.scene.media.MediaView;
 import javafx.util.Duration;
 
-//#region VideoPanel
 public class VideoPanel extends Pane {
 	MainPane mainPane;
 	Game game;
@@ -120,7 +119,7 @@ public class VideoPanel extends Pane {
 	}
 
 	public void showVideo(String id, int max, int cProc) {
-		String name = new String(vlib);
+		String name = vlib;
 
 		// A call during playback only stops and hides the current clip; no new clip starts, so the
 		// call acts as a toggle.
@@ -144,8 +143,7 @@ public class VideoPanel extends Pane {
 			}
 		}
 
-		String key = id;
-		switch (key) {
+		switch (id) {
 		case "W":
 			if (winClips.length == 0)
 				return;
@@ -262,7 +260,6 @@ public class VideoPanel extends Pane {
 		}
 	};
 
-	// #region FileFilters
 	public class WinFilter implements FilenameFilter {
 		public boolean accept(File dir, String name) {
 			// Accepts names like win01.mp4: exactly two digits after the prefix.
@@ -274,6 +271,6 @@ public class VideoPanel extends Pane {
 		public boolean accept(File dir, String name) {
 			return name.matches("lose[0-9]{2}.mp4");
 		}
-	} // #endregion
+	}
 
-} // #endregion
+}
