@@ -211,9 +211,8 @@ public class Texts {
 
 	/**
 	 * Always refers to one of the two arrays above and is never copied, so a language switch takes
-	 * effect on the next get call.
+	 * effect on the next get call. Swedish is the default until setLang is called.
 	 */
-	// Swedish is the default until setLang is called.
 	String[] current = swedish;
 
 	/**
